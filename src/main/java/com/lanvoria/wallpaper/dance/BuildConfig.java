@@ -1,0 +1,5 @@
+package com.lanvoria.wallpaper.dance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,87 @@
+package com.lanvoria.wallpaper.dance.utility;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanvoria.wallpaper.dance.R;
+
+public class CustomListAdapter extends BaseAdapter {
+	private LayoutInflater inflator;
+	private int[] desc;
+	private int[] images;
+
+	private Context mContext;
+
+	public CustomListAdapter(Context context, int[] image, int[] description) {
+		mContext = context;
+		images = image;
+		desc = description;
+		inflator = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	class MainListHolder {
+		private ImageView image;
+		private TextView itemName;
+	}
+
+	@Override
+	public int getCount() {
+		return desc.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		MainListHolder mHolder;
+		if (convertView == null) {
+			mHolder = new MainListHolder();
+			v = inflator.inflate(R.layout.inflate, null);
+
+			if (images != null)
+				mHolder.image = (ImageView) v.findViewById(R.id.icon);
+
+			mHolder.itemName = (TextView) v.findViewById(R.id.Itemname);
+			v.setBackground(mContext.getResources().getDrawable(
+					R.drawable.gradient_row));
+
+			v.setTag(mHolder);
+
+		} else {
+			mHolder = (MainListHolder) v.getTag();
+		}
+		if (images != null) {
+			mHolder.image.setImageResource(images[position]);
+			mHolder.image.setPadding(20, 20, 20, 20);
+		} else {
+			// Text-only row: hide the icon and center the label
+			v.findViewById(R.id.icon).setVisibility(View.GONE);
+			mHolder.itemName.setGravity(Gravity.CENTER);
+
+		}
+
+		mHolder.itemName.setText(mContext.getResources().getString(
+				desc[position]));
+
+		return v;
+	}
+
+}
