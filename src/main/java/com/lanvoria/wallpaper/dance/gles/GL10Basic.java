@@ -63,7 +63,7 @@ public abstract class GL10Basic {
 	 * must bind the texture first. The bitmap is recycled and the stream closed even if the upload
 	 * throws.
 	 */
-	protected void setTexImage2D(GL10 gl10, boolean bUseAlphaImage,
+	public void setTexImage2D(GL10 gl10, boolean bUseAlphaImage,
 			int mResource) {
 		Bitmap mBitmap = null;
 
