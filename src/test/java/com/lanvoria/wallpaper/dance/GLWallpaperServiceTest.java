@@ -16,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GLWallpaperServiceTest {
 
-	private static boolean glThreadRunning() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(thread -> thread.getName().equals("GLThread") && thread.isAlive());
-	}
-
 	@Test
 	public void surfaceAndVisibilityGiveFramesUntilHiddenAndDestroyEndsTheThread()
 			throws Exception {
@@ -46,7 +41,7 @@ public class GLWallpaperServiceTest {
 		assertTrue(EGLContext.frames().size() > hidden);
 
 		host.destroy();
-		assertFalse(glThreadRunning());
+		assertFalse(WallpaperHost.glThreadRunning());
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -62,9 +62,7 @@ public class StartWallpaper {
 		report("shown again");
 
 		host.destroy();
-		boolean running = Thread.getAllStackTraces().keySet().stream()
-				.anyMatch(thread -> thread.getName().equals("GLThread"));
-		System.out.println("destroyed; GL thread running: " + running);
+		System.out.println("destroyed; GL thread running: " + WallpaperHost.glThreadRunning());
 	}
 
 	/**

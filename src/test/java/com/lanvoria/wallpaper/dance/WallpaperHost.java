@@ -1,5 +1,6 @@
 package com.lanvoria.wallpaper.dance;
 
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
@@ -38,7 +39,7 @@ public final class WallpaperHost {
 	/** The surface of the given size, then the wallpaper shown. */
 	public void show(int width, int height) {
 		engine.onSurfaceCreated(engine.getSurfaceHolder());
-		engine.onSurfaceChanged(engine.getSurfaceHolder(), android.graphics.PixelFormat.RGBX_8888,
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888,
 				width, height);
 		engine.onVisibilityChanged(true);
 	}
@@ -61,6 +62,11 @@ public final class WallpaperHost {
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		engine.onDestroy();
 		service.onDestroy();
+	}
+
+	public static boolean glThreadRunning() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(thread -> thread.getName().equals("GLThread") && thread.isAlive());
 	}
 
 	/**

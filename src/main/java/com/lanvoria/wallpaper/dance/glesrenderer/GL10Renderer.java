@@ -83,7 +83,10 @@ public class GL10Renderer implements GLSurfaceView.Renderer {
 		mVolume = volume;
 	}
 
-	/** x is the launcher offset from 0 (left edge of the scene) to 1 (right edge). */
+	/**
+	 * x is the launcher offset from 0 (left edge of the scene) to 1 (right edge); the scene is as
+	 * high as the surface, so y moves nothing.
+	 */
 	public void setParalla(float x, float y) {
 		mParallaX = mDAEnable ? 0.5f : x;
 	}
