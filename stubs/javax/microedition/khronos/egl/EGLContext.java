@@ -3,7 +3,6 @@ package javax.microedition.khronos.egl;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL;
@@ -30,11 +29,6 @@ public abstract class EGLContext {
 
 		public float arg(int index) {
 			return ((Number) args[index]).floatValue();
-		}
-
-		@Override
-		public String toString() {
-			return name + Arrays.deepToString(args);
 		}
 	}
 
