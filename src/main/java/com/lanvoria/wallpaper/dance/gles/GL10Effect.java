@@ -211,7 +211,7 @@ public class GL10Effect extends GL10Basic {
 			break;
 
 		case 2:
-			opa = 1.0f;
+			opa = mDOpacity;
 			x = moveX_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 			y = moveY_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 
@@ -402,17 +402,17 @@ public class GL10Effect extends GL10Basic {
 	}	
 
 	/**
-	 * Angle is in degrees, and x is negative for 90 < angle <= 270. The step per frame is
+	 * Angle is in degrees, and x is negative only for angle > 180. The step per frame is
 	 * magnitude times total, e.g. angle 45 with total 0.75 gives 0.71 * 0.75 ≈ 0.53.
 	 */
 	public static float moveX_Angle (float total, int angle, int frame) {
 		float move = 0.0f;
 
-		if ((angle > 90) && (angle <= 270)) {
-			// if angle > 90 and <= 270 (x is negative)
+		if (angle > 180) {
+			// if angle >180 (x is negative)
 			move = - ( (float) getAngleMove (angle, true) * total ) * frame;
 		} else {
-			// if angle <= 90 or > 270 (x is positive)
+			// if angle <= 180 (x is positive)
 			move = ( (float) getAngleMove (angle, true) * total ) * frame;
 		}
 
@@ -420,16 +420,16 @@ public class GL10Effect extends GL10Basic {
 	}
 
 	/**
-	 * y is negative only for angle > 180.
+	 * y is negative for 90 < angle <= 270.
 	 */
 	public static float moveY_Angle (float total, int angle, int frame) {
 		float move = 0.0f;
 
-		if (angle > 180) {
-			// if angle >180 (y is negative)
+		if ((angle > 90) && (angle <= 270)) {
+			// if angle > 90 and <= 270 (y is negative)
 			move = - ( (float) getAngleMove (angle, false) * total ) * frame;
 		} else {
-			// if angle <= 180 (y is positive)
+			// if angle <= 90 or > 270 (y is positive)
 			move = ( (float) getAngleMove (angle, false) * total ) * frame;
 		}
 

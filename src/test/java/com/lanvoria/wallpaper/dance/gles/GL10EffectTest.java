@@ -30,7 +30,7 @@ public class GL10EffectTest {
 			assertEquals("frame " + frame, 1500f + step * moved, particle.mX, 1e-2f);
 			assertEquals(250f + step * moved, particle.mY, 1e-2f);
 			float opacity = cycleFrame < 180 ? .7f / 120 * moved
-					: cycleFrame < 700 ? 1f : .7f - .7f / 160 * (cycleFrame - 700);
+					: cycleFrame < 700 ? .7f : .7f - .7f / 160 * (cycleFrame - 700);
 			assertEquals("frame " + frame, opacity, particle.mOpacity, 1e-5f);
 		}
 	}
@@ -51,9 +51,9 @@ public class GL10EffectTest {
 	@Test
 	public void angleTableGivesEachAxisItsShareAndSign() {
 		float[][] angleXY = {
-				{ 0, 0, 1 }, { 15, .26f, .96f }, { 90, 1, 0 }, { 105, -.96f, .26f },
-				{ 165, -.26f, .96f }, { 180, 0, 1 }, { 195, -.26f, -.96f }, { 270, -1, 0 },
-				{ 300, .87f, -.5f }, { 345, .26f, -.96f }, { 7, 0, 0 } };
+				{ 0, 0, 1 }, { 15, .26f, .96f }, { 90, 1, 0 }, { 105, .96f, -.26f },
+				{ 165, .26f, -.96f }, { 180, 0, -1 }, { 195, -.26f, -.96f }, { 270, -1, 0 },
+				{ 300, -.87f, .5f }, { 345, -.26f, .96f }, { 7, 0, 0 } };
 		for (float[] row : angleXY) {
 			int angle = (int) row[0];
 			assertEquals("x at " + angle, row[1] * 2 * 10, GL10Effect.moveX_Angle(2, angle, 10), 1e-4f);
