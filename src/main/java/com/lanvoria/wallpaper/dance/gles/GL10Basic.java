@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Base for GL ES 1.0 drawables. Subclasses implement init, draw and release against the same GL10.
  */
 public abstract class GL10Basic {
-	protected static String T = "GLES10Object";
+	protected static String TAG = "GLES10Object";
 	protected Context mContext;
 
 	protected int mId;
@@ -24,23 +24,23 @@ public abstract class GL10Basic {
 	protected float mHeight;
 	protected boolean mUseAlpha;
 
-	protected int mRsourceId;
+	protected int mResourceId;
 
-	public abstract void init(GL10 gl, boolean useCulling, boolean useBlending, float scaleSetX,
-			float scaleSetY);
+	public abstract void init(GL10 gl, boolean isPreview, boolean horizontalMode, float pWidth,
+			float pHeight);
 
-	public abstract void draw(GL10 gl, int frameRate);
+	public abstract void draw(GL10 gl, int texIndex);
 
-	public abstract void release(GL10 gl, boolean useBlending);
+	public abstract void release(GL10 gl, boolean isPreview);
 	
 	
-	protected GL10Basic(Context context, float width, float height, int tempId) {
+	protected GL10Basic(Context context, float width, float height, int id) {
 
 		mContext = context;
 
 		mWidth = width;
 		mHeight = height;
-		mId = tempId;
+		mId = id;
 	}
 	
 	protected GL10Basic(Context context, float width, float height) {
@@ -64,20 +64,20 @@ public abstract class GL10Basic {
 	 * throws.
 	 */
 	public void setTexImage2D(GL10 gl10, boolean bUseAlphaImage,
-			int mResource) {
-		Bitmap mBitmap = null;
+			int resourceId) {
+		Bitmap bitmap = null;
 
 		// Buffer for texture data
-		ByteBuffer mBuf;
-		InputStream is = mContext.getResources().openRawResource(mResource);
+		ByteBuffer buffer;
+		InputStream is = mContext.getResources().openRawResource(resourceId);
 
 		try {
-			mBitmap = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 
 			if (bUseAlphaImage) {
-				int[] pixels = new int[mBitmap.getWidth() * mBitmap.getHeight()];
-				mBitmap.getPixels(pixels, 0, mBitmap.getWidth(), 0, 0,
-						mBitmap.getWidth(), mBitmap.getHeight());
+				int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+				bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
+						bitmap.getWidth(), bitmap.getHeight());
 
 				// Four bytes per pixel, so a 100x100 image needs 40,000 bytes.
 				byte[] rgba = new byte[pixels.length * 4];
@@ -90,21 +90,21 @@ public abstract class GL10Basic {
 					rgba[k++] = (byte) ((pixels[i] >> 24) & 0xff); // a
 				}
 
-				mBuf = ByteBuffer.wrap(rgba);
+				buffer = ByteBuffer.wrap(rgba);
 
 				gl10.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA,
-						mBitmap.getWidth(), mBitmap.getHeight(), 0,
-						GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, mBuf);
+						bitmap.getWidth(), bitmap.getHeight(), 0,
+						GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 
 			} else {
 				// GLUtils derives the format and type from the bitmap itself.
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, mBitmap, 0);
+				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 
 			}
 		} finally {
 			// if the bitmap has not been recycled, then recycle it.
-			if (mBitmap != null) {
-				mBitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
 			}
 			try {
 				is.close();

@@ -273,7 +273,7 @@ public class GL10Effect extends GL10Basic {
 	}
 
 	@Override 
-	public void draw( GL10 gl, int mTexIndex ) {
+	public void draw( GL10 gl, int texIndex ) {
 		// Point to our buffers
 		gl.glEnableClientState (GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState (GL10.GL_TEXTURE_COORD_ARRAY);
@@ -283,7 +283,7 @@ public class GL10Effect extends GL10Basic {
 
 		// Uses buffers built only by the six-argument init; the five-argument override builds
 		// nothing.
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexIndex);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texIndex);
 		gl.glVertexPointer( 3, GL10.GL_FLOAT, 0, mVertexBuffer );
 		gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, mTexBuffer );
 

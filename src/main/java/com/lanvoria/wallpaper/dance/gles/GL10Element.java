@@ -121,7 +121,7 @@ public class GL10Element extends GL10Basic {
 	}
 
 	@Override 
-	public void draw( GL10 gl, int mTexIndex ) {
+	public void draw( GL10 gl, int texIndex ) {
 		// Point to our buffers
 		gl.glEnableClientState (GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState (GL10.GL_TEXTURE_COORD_ARRAY);
@@ -129,7 +129,7 @@ public class GL10Element extends GL10Basic {
 		// Set the face rotation
 		gl.glFrontFace ( GL10.GL_CCW );
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexIndex);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texIndex);
 		gl.glVertexPointer( 3, GL10.GL_FLOAT, 0, mVertexBuffer );
 		gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, mTexBuffer );
 
