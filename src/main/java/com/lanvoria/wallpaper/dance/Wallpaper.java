@@ -72,13 +72,13 @@ public class Wallpaper extends GLWallpaperService {
 			setEGLConfigChooser(false);
 			// Must run after mRenderer is assigned. The observer constructor immediately pushes
 			// the current volume into mRenderer.
-			setVolumeListner();
+			setVolumeListener();
 			setRenderer(mRenderer);
 			// continuous rendering
 			setRenderMode(1);
 		}
 
-		public void setVolumeListner()
+		public void setVolumeListener()
 		{
 			observer = new SettingsContentObserver(Wallpaper.this, new Handler());
 			// notifyForDescendants is true, so any system-setting change fires onChange, which
@@ -173,12 +173,12 @@ public class Wallpaper extends GLWallpaperService {
 				{
 
 					// With DA enabled, the view is pinned to the horizontal centre.
-					mRenderer.setParalla(0.5f, 0.0f);
+					mRenderer.setParallax(0.5f, 0.0f);
 
 				}
 				else
 				{
-					mRenderer.setParalla(xOffset,yOffset);
+					mRenderer.setParallax(xOffset,yOffset);
 				}
 			}
 

@@ -46,7 +46,7 @@ public class GL10Renderer implements GLSurfaceView.Renderer {
 
 	private boolean mDAEnable, mPreview;
 	private volatile boolean mEnginePause, mSceneDrawStatus;
-	private volatile float mParallaX = 0.5f;
+	private volatile float mParallaxX = 0.5f;
 	private int mWidth, mHeight;
 	private float mSceneWidth;
 
@@ -87,8 +87,8 @@ public class GL10Renderer implements GLSurfaceView.Renderer {
 	 * x is the launcher offset from 0 (left edge of the scene) to 1 (right edge); the scene is as
 	 * high as the surface, so y moves nothing.
 	 */
-	public void setParalla(float x, float y) {
-		mParallaX = mDAEnable ? 0.5f : x;
+	public void setParallax(float x, float y) {
+		mParallaxX = mDAEnable ? 0.5f : x;
 	}
 
 	public void setSoundRID() {
@@ -116,7 +116,7 @@ public class GL10Renderer implements GLSurfaceView.Renderer {
 	}
 
 	private float viewX() {
-		return mParallaX * (mSceneWidth - mWidth);
+		return mParallaxX * (mSceneWidth - mWidth);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanvoria.wallpaper.dance.R;
 
 public class CustomListAdapter extends BaseAdapter {
-	private LayoutInflater inflator;
+	private LayoutInflater inflater;
 	private int[] desc;
 	private int[] images;
 
@@ -23,7 +23,7 @@ public class CustomListAdapter extends BaseAdapter {
 		mContext = context;
 		images = image;
 		desc = description;
-		inflator = (LayoutInflater) mContext
+		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -54,7 +54,7 @@ public class CustomListAdapter extends BaseAdapter {
 		MainListHolder mHolder;
 		if (convertView == null) {
 			mHolder = new MainListHolder();
-			v = inflator.inflate(R.layout.inflate, null);
+			v = inflater.inflate(R.layout.inflate, null);
 
 			if (images != null)
 				mHolder.image = (ImageView) v.findViewById(R.id.icon);

@@ -72,17 +72,17 @@ public class LanvoriaAppLinkPreference extends Preference {
 
 	}
 
-	void launchApp(String appPakage) {
+	void launchApp(String appPackage) {
 		try {
 			mContext.startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=" + appPakage)));
+					Uri.parse("market://details?id=" + appPackage)));
 		} catch (ActivityNotFoundException anfe) {
 			// No market app installed; fall back to the web store page
 			mContext.startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id="
-							+ appPakage)));
+							+ appPackage)));
 
 		}
 	}

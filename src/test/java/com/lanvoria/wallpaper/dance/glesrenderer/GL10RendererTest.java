@@ -107,10 +107,10 @@ public class GL10RendererTest {
 	public void launcherOffsetMovesTheViewAcrossTheScene() {
 		GL10Renderer renderer = renderer(1080, 1920);
 		renderer.setSceneDrawStatus(true);
-		renderer.setParalla(1f, 0f);
+		renderer.setParallax(1f, 0f);
 		assertEquals(-(2000 - 1080), frame(renderer).stream()
 				.filter(call -> call.name.equals("glTranslatef")).findFirst().get().arg(0), 0f);
-		renderer.setParalla(0f, 0f);
+		renderer.setParallax(0f, 0f);
 		assertEquals(0, frame(renderer).stream()
 				.filter(call -> call.name.equals("glTranslatef")).findFirst().get().arg(0), 0f);
 	}
