@@ -28,9 +28,9 @@ public class GL10Effect extends GL10Basic {
 	private int START_FRAME;
 	/**
 	 * Absolute frame that ends the current action. The action advances when mMoveFrame reaches
-	 * GO_NEXT_ACTION - 1, so the frame that switches still renders with the old action.
+	 * mNextActionFrame - 1, so the frame that switches still renders with the old action.
 	 */
-	private int GO_NEXT_ACTION;
+	private int mNextActionFrame;
 
 	private int MOVE_FRAME;
 	private int FADE_IN_FRAME;
@@ -190,9 +190,9 @@ public class GL10Effect extends GL10Basic {
 			y = -100f;
 			opa = 0f;
 
-			if (mMoveFrame >= (GO_NEXT_ACTION - 1)) {
+			if (mMoveFrame >= (mNextActionFrame - 1)) {
 				setAction ( 1 );
-				GO_NEXT_ACTION = GO_NEXT_ACTION + FADE_IN_FRAME;
+				mNextActionFrame = mNextActionFrame + FADE_IN_FRAME;
 			}
 			break;
 
@@ -204,9 +204,9 @@ public class GL10Effect extends GL10Basic {
 			x = moveX_Angle ( mOffset, mAngle, (mMoveFrame - START_FRAME) );
 			y = moveY_Angle ( mOffset, mAngle, (mMoveFrame - START_FRAME) );
 
-			if (mMoveFrame >= (GO_NEXT_ACTION - 1)) {
+			if (mMoveFrame >= (mNextActionFrame - 1)) {
 				setAction ( 2 );
-				GO_NEXT_ACTION = GO_NEXT_ACTION + MOVE_FRAME;
+				mNextActionFrame = mNextActionFrame + MOVE_FRAME;
 			}
 			break;
 
@@ -215,24 +215,24 @@ public class GL10Effect extends GL10Basic {
 			x = moveX_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 			y = moveY_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 
-			if (mMoveFrame >= (GO_NEXT_ACTION - 1)) {
+			if (mMoveFrame >= (mNextActionFrame - 1)) {
 				setAction ( 3 );
-				GO_NEXT_ACTION = GO_NEXT_ACTION + FADE_OUT_FRAME;
+				mNextActionFrame = mNextActionFrame + FADE_OUT_FRAME;
 			}
 			break;
 
 		case 3:
 			// The last argument counts frames since fade-out began, 0 to 159. The final frame
 			// still leaves mDOpacity / 160.
-			opa = fadeOutOpacity(mDOpacity, FADE_OUT_FRAME, (mMoveFrame - (GO_NEXT_ACTION - FADE_OUT_FRAME)) );
+			opa = fadeOutOpacity(mDOpacity, FADE_OUT_FRAME, (mMoveFrame - (mNextActionFrame - FADE_OUT_FRAME)) );
 			x = moveX_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 			y = moveY_Angle (mOffset, mAngle, (mMoveFrame - START_FRAME));
 
-			if (mMoveFrame >= (GO_NEXT_ACTION - 1)) {
+			if (mMoveFrame >= (mNextActionFrame - 1)) {
 				setAction ( 0 );
-				// Resetting GO_NEXT_ACTION and mMoveFrame makes every cycle wait START_FRAME
+				// Resetting mNextActionFrame and mMoveFrame makes every cycle wait START_FRAME
 				// again, which keeps the stagger. A cycle lasts START_FRAME + 800 frames.
-				GO_NEXT_ACTION =START_FRAME ;
+				mNextActionFrame =START_FRAME ;
 				mMoveFrame = -1;
 
 			}
@@ -267,7 +267,7 @@ public class GL10Effect extends GL10Basic {
 		START_FRAME = SHOW_GAP * mId;
 
 		MOVE_FRAME = TOTAL_FRAME - ( FADE_IN_FRAME + FADE_OUT_FRAME );
-		GO_NEXT_ACTION = START_FRAME;
+		mNextActionFrame = START_FRAME;
 
 		setAction( 0 );
 	}
