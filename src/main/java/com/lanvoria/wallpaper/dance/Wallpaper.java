@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.media.AudioManager;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
@@ -74,8 +75,7 @@ public class Wallpaper extends GLWallpaperService {
 			// the current volume into mRenderer.
 			setVolumeListener();
 			setRenderer(mRenderer);
-			// continuous rendering
-			setRenderMode(1);
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		}
 
 		public void setVolumeListener()
@@ -204,8 +204,7 @@ public class Wallpaper extends GLWallpaperService {
 				float maxRingVolume = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 				fixVolumeDelta = 1.0f/maxRingVolume;
 				int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-				float temp = fixVolumeDelta * currentVolume;
-				mRenderer.setCurrentVolume(temp);
+				mRenderer.setCurrentVolume(fixVolumeDelta * currentVolume);
 	        }
 	 
 	        @Override
@@ -221,8 +220,7 @@ public class Wallpaper extends GLWallpaperService {
 						.getSystemService(Context.AUDIO_SERVICE);
 
 				int currentVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
-				float temp = fixVolumeDelta * currentVolume;
-				mRenderer.setCurrentVolume(temp);
+				mRenderer.setCurrentVolume(fixVolumeDelta * currentVolume);
 	        }
 	    }
 	}

@@ -130,7 +130,7 @@ public class GL10Effect extends GL10Basic {
 		// horizontalMode must be set before this runs, and init assigns it before calling
 		// initData. In portrait, y is stretched by 1.4, e.g. 550 becomes 770.
 		if (horizontalMode == false) {
-			mDy = (float) ((float) (mDy) * (.7f * 2f));
+			mDy = mDy * (.7f * 2f);
 		}
 
 	}	
@@ -390,7 +390,7 @@ public class GL10Effect extends GL10Basic {
 	 * Clamped at 0 only; fadeOutFrame must be non-zero.
 	 */
 	public static float fadeOutOpacity (float totalOpacity, int fadeOutFrame, int currentFrame) {
-		float add = (float) ((float) totalOpacity / (float) fadeOutFrame);
+		float add = totalOpacity / fadeOutFrame;
 		float deOpacity = add * currentFrame;
 
 		float currentOpacity = totalOpacity - deOpacity;
@@ -410,10 +410,10 @@ public class GL10Effect extends GL10Basic {
 
 		if (angle > 180) {
 			// if angle >180 (x is negative)
-			move = - ( (float) getAngleMove (angle, true) * total ) * frame;
+			move = - ( getAngleMove (angle, true) * total ) * frame;
 		} else {
 			// if angle <= 180 (x is positive)
-			move = ( (float) getAngleMove (angle, true) * total ) * frame;
+			move = ( getAngleMove (angle, true) * total ) * frame;
 		}
 
 		return move;
@@ -427,10 +427,10 @@ public class GL10Effect extends GL10Basic {
 
 		if ((angle > 90) && (angle <= 270)) {
 			// if angle > 90 and <= 270 (y is negative)
-			move = - ( (float) getAngleMove (angle, false) * total ) * frame;
+			move = - ( getAngleMove (angle, false) * total ) * frame;
 		} else {
 			// if angle <= 90 or > 270 (y is positive)
-			move = ( (float) getAngleMove (angle, false) * total ) * frame;
+			move = ( getAngleMove (angle, false) * total ) * frame;
 		}
 
 		return move;

@@ -53,9 +53,6 @@ public class GL10Element extends GL10Basic {
 		// make init data
 		this.initData ( pWidth, pHeight );
 
-		float halfW = mWidth  / 2.0f;
-		float halfH = mHeight / 2.0f;
-
 		float vertices[] = {
 				// low vertex
 				0.0f,   0.0f,   0.0f, 

@@ -57,9 +57,9 @@ public class CustomListAdapter extends BaseAdapter {
 			v = inflater.inflate(R.layout.inflate, null);
 
 			if (images != null)
-				mHolder.image = (ImageView) v.findViewById(R.id.icon);
+				mHolder.image = v.findViewById(R.id.icon);
 
-			mHolder.itemName = (TextView) v.findViewById(R.id.Itemname);
+			mHolder.itemName = v.findViewById(R.id.Itemname);
 			v.setBackground(mContext.getResources().getDrawable(
 					R.drawable.gradient_row));
 
