@@ -51,34 +51,34 @@ public class CustomListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		MainListHolder mHolder;
+		MainListHolder holder;
 		if (convertView == null) {
-			mHolder = new MainListHolder();
+			holder = new MainListHolder();
 			v = inflater.inflate(R.layout.inflate, null);
 
 			if (images != null)
-				mHolder.image = v.findViewById(R.id.icon);
+				holder.image = v.findViewById(R.id.icon);
 
-			mHolder.itemName = v.findViewById(R.id.Itemname);
+			holder.itemName = v.findViewById(R.id.Itemname);
 			v.setBackground(mContext.getResources().getDrawable(
 					R.drawable.gradient_row));
 
-			v.setTag(mHolder);
+			v.setTag(holder);
 
 		} else {
-			mHolder = (MainListHolder) v.getTag();
+			holder = (MainListHolder) v.getTag();
 		}
 		if (images != null) {
-			mHolder.image.setImageResource(images[position]);
-			mHolder.image.setPadding(20, 20, 20, 20);
+			holder.image.setImageResource(images[position]);
+			holder.image.setPadding(20, 20, 20, 20);
 		} else {
 			// Text-only row: hide the icon and center the label
 			v.findViewById(R.id.icon).setVisibility(View.GONE);
-			mHolder.itemName.setGravity(Gravity.CENTER);
+			holder.itemName.setGravity(Gravity.CENTER);
 
 		}
 
-		mHolder.itemName.setText(mContext.getResources().getString(
+		holder.itemName.setText(mContext.getResources().getString(
 				desc[position]));
 
 		return v;
